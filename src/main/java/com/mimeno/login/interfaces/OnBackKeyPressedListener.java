@@ -1,0 +1,6 @@
+package com.mimeno.login.interfaces;
+
+public interface OnBackKeyPressedListener {
+
+	public void onBackKeyPressed();
+}
