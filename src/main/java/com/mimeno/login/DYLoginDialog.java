@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.mimeno.R$id;
-import com.mimeno.R$layout;
-import com.mimeno.R$string;
+import com.mimeno.R;
 import com.mimeno.data.bean.CPAUserDataBean;
 import com.mimeno.data.bean.CPAUserInfo;
 import com.mimeno.data.bean.base.DYPostListener;
@@ -66,15 +64,15 @@ public class DYLoginDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = LayoutInflater.from(getContext()).inflate(R$layout.mimeno_dialog_window, null);
-        mContainerViewGroup = (ViewGroup) rootView.findViewById(R$id.login_window_1_root);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.mimeno_dialog_window, null);
+        mContainerViewGroup = (ViewGroup) rootView.findViewById(R.id.login_window_1_root);
         setContentView(rootView);
         initData(rootView);
     }
 
     private void findByViewId() {
-        mUserEditText = (EditText) mContainerViewGroup.findViewById(R$id.login_window_1_account_et);
-        mPasswoEditText = (EditText) mContainerViewGroup.findViewById(R$id.login_window_1_pwd_1_et);
+        mUserEditText = (EditText) mContainerViewGroup.findViewById(R.id.login_window_1_account_et);
+        mPasswoEditText = (EditText) mContainerViewGroup.findViewById(R.id.login_window_1_pwd_1_et);
     }
 
     public void setLoginShow(boolean isLoginShow) {
@@ -220,7 +218,7 @@ public class DYLoginDialog extends Dialog {
 
     private void login(final String phoneNumber, final String password) {
         if (!NetWorkUtil.isNetworkConnected(getContext())) {
-            XYToast.showToast(getContext(), getContext().getString(R$string.network_no_available_pls_check),
+            XYToast.showToast(getContext(), getContext().getString(R.string.network_no_available_pls_check),
                     0);
             return;
         }

@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mimeno.R$id;
-import com.mimeno.R$layout;
+import com.mimeno.R;
 import com.mimeno.utils.Utils;
 
 public class DYCommonDialog extends Dialog implements View.OnClickListener {
@@ -40,7 +39,7 @@ public class DYCommonDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View v = LayoutInflater.from(getContext()).inflate(R$layout.mimeno_common_dialog, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.mimeno_common_dialog, null);
         setContentView(v);
         initData(v);
     }
@@ -56,11 +55,11 @@ public class DYCommonDialog extends Dialog implements View.OnClickListener {
     }
 
     private void findByViewId() {
-        mTextTitle = (TextView) findViewById(R$id.login_window_header_title_tv);
-        mTextMessage = (TextView) findViewById(R$id.tv_header_message);
-        mBtnConfirm = (Button) findViewById(R$id.btn_confirm);
-        mBtnCancel = (Button) findViewById(R$id.btn_cancel);
-        mImgClose = (ImageView) findViewById(R$id.iv_close);
+        mTextTitle = (TextView) findViewById(R.id.login_window_header_title_tv);
+        mTextMessage = (TextView) findViewById(R.id.tv_header_message);
+        mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
+        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+        mImgClose = (ImageView) findViewById(R.id.iv_close);
         mBtnConfirm.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
         mImgClose.setOnClickListener(this);
@@ -98,11 +97,11 @@ public class DYCommonDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == R$id.btn_confirm) {
+        if (v.getId() == R.id.btn_confirm) {
             if (mOnDialogProcessCallback != null) {
                     mOnDialogProcessCallback.onConfirmClick();
             }
-        } else if (v.getId() == R$id.btn_cancel) {
+        } else if (v.getId() == R.id.btn_cancel) {
             if (mOnDialogProcessCallback != null) {
                     mOnDialogProcessCallback.onCancelClick();
             }
