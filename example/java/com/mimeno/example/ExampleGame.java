@@ -8,14 +8,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mimeno.R;
+import com.mimeno.login.api.RequestURL;
+import com.mimeno.openapi.DYOwnedSDK;
 import com.mimeno.sdkimpl.DYSDKImpl;
+import com.mimeno.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
+	private static final String MOBILE = "13800000000";
+	private static final String PASSWORD = "example1";
+
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		// The phone's storage: a mounted card, and the folder that holds the game's obb files.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.addExternalDir("example-storage");
+		// The stand-in of the account server, with an account the player registered before.
+		StandInServer server = new StandInServer("demo_game_id", "demo_app_key", "demo_app_secret", "示例游戏").start();
+		RequestURL.setServerUrl(server.getServerUrl());
+		RequestURL.setGameServerUrl(server.getGameServerUrl());
+		register(server);
 
 		Robolectric.buildActivity(ExampleGameActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -49,6 +63,30 @@ public class ExampleGame {
 				print(screen, "  ");
 			}
 		}
+
+		System.out.println("the player logs in as " + MOBILE);
+		((TextView) root.findViewById(R.id.login_window_1_account_et)).setText(MOBILE);
+		((TextView) root.findViewById(R.id.login_window_1_pwd_1_et)).setText(PASSWORD);
+		root.findViewById(R.id.login_window_1_login_btn).performClick();
+		idleWhile(window::isShowing);
+		System.out.println("login window showing: " + window.isShowing());
+		server.stop();
+	}
+
+	private static void register(StandInServer server) {
+		DYOwnedSDK.sendRegVerifyCode(RuntimeEnvironment.getApplication(), MOBILE, null);
+		idleWhile(() -> server.lastCode(MOBILE) == null);
+		DYOwnedSDK.register(RuntimeEnvironment.getApplication(), MOBILE, server.lastCode(MOBILE), PASSWORD, null);
+		idleWhile(() -> server.account(MOBILE) == null);
+	}
+
+	private static void idleWhile(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.yield();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void print(View view, String indent) {
