@@ -197,8 +197,9 @@ public class MobileBindView extends EViewBase implements View.OnClickListener {
 								// finish the login callback in its place.
 								intent.putExtra("autoBindMobile", autoBindMobile);
 								// Outside auto-bind, this view closes before the result view
-								// opens. In auto-bind it stays, waiting for onViewResult.
-								if(!autoBindMobile) {
+								// opens when a page lies under it (opened alone, closing it would
+								// close the activity). In auto-bind it stays, waiting for onViewResult.
+								if(!autoBindMobile && AppEngine.getInstance().getMainFlipper().getViewList().size() > 1) {
     								finish();
 								}
 								// 103: bind-mobile result view
