@@ -370,6 +370,7 @@ public class StandInServer {
 		}
 		String orderNo = String.format("DY%08d", nextOrderNo++);
 		Map<String, Object> order = new HashMap<String, Object>();
+		order.put("orderNo", orderNo);
 		order.put("createTime", System.currentTimeMillis());
 		order.put("gameName", gameName);
 		order.put("money", Double.parseDouble(f.get("money")));
