@@ -177,8 +177,8 @@ public class AliPayResult {
 				if (mProgressDialog != null) {
 					if (activity != null && !activity.isFinishing()) {
 						mProgressDialog.dismiss();
-						mProgressDialog = null;
 					}
+					mProgressDialog = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

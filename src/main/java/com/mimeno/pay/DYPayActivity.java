@@ -267,7 +267,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
     public void onClick(final View v) {
         if (v.getId() == R.id.mimeno_game_previous
                 || v.getId() == R.id.tv_mimeno_game_pay_back) {
-            finish();
+            back();
         } else if (v.getId() == R.id.mimeno_game_pay_btn) {
             bindMobileDialog();
         } else if (v.getId() == R.id.mimeno_game_back_game_btn) {
@@ -358,11 +358,11 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                     Toast.LENGTH_SHORT);
             return;
         }
-        // Clears the result of a previous attempt, so a stale order number or success flag cannot
-        // leak into this one.
-        mOrderNo = null;
-        isPay = false;
         if (!isRequestPay) {
+            // Clears the result of a previous attempt, so a stale order number or success flag
+            // cannot leak into this one.
+            mOrderNo = null;
+            isPay = false;
             isRequestPay = true;
             if (payType == 1) {
                 aliPay(); // 支付宝支付

@@ -163,13 +163,14 @@ public class WxPayResult
     private void dismissLoadingDialog(final Activity activity) {
         try {
         	
-            // For a finishing activity the dialog is neither dismissed nor cleared, so it stays
-            // held and the next showLoadingDialog reuses it.
-            if (mProgressDialog == null || activity == null
-                    || activity.isFinishing()) {
+            // For a finishing activity the dialog is not dismissed, but it is still dropped, so the
+            // next showLoadingDialog builds a new one.
+            if (mProgressDialog == null || activity == null) {
                 return;
             }
-            mProgressDialog.dismiss();
+            if (!activity.isFinishing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = null;
             
         } catch (Exception e) {

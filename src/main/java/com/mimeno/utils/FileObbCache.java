@@ -37,14 +37,12 @@ public class FileObbCache {
      * @func obb文件写入函数
      */
  public static void writeObbFile(String targetFile, String message) {
-     try {
-         File targetFile_obb = new File(targetFile);
-         FileOutputStream out = new FileOutputStream(targetFile_obb, false);
+     File targetFile_obb = new File(targetFile);
+     try (FileOutputStream out = new FileOutputStream(targetFile_obb, false)) {
          StringBuffer sb = new StringBuffer();
          sb.append(message);
          out.write(sb.toString().getBytes("utf-8"));
          out.flush();
-         out.close();
      } catch (IOException e) {
          e.printStackTrace();
 
@@ -311,7 +309,7 @@ public class FileObbCache {
 
     //游戏缓存和点游缓存文件都存在
      if (mCpaBean!=null && mCpaBean.data!=null && gameCPAUserInfo!=null && gameCPAUserInfo.data!=null){
-         if (mCpaBean.data.mobile.equals(gameCPAUserInfo.data.mobile) && mCpaBean.data.password.equals(gameCPAUserInfo.data.password)) {
+         if (TextUtils.equals(mCpaBean.data.mobile, gameCPAUserInfo.data.mobile) && TextUtils.equals(mCpaBean.data.password, gameCPAUserInfo.data.password)) {
              return true;
          }else {
              //用户帐号和密码不匹配进入登录逻辑

@@ -154,6 +154,12 @@ public final class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(fileInputStream != null){
+				try {
+					fileInputStream.close();
+				}  catch (Exception e) {
+				}
+			}
 			if(bops != null){
 				try {
 					bops.close();
@@ -240,15 +246,13 @@ public final class FileUtils {
 	 * @param content 保存内容
 	 */
 	public static void writeContentFile(String path,String content){
-		try {
-			File savedFile = new File(path);//创建要写入的文件。
-			FileOutputStream fileOutputStream=new FileOutputStream(savedFile,false);
+		File savedFile = new File(path);//创建要写入的文件。
+		try (FileOutputStream fileOutputStream=new FileOutputStream(savedFile,false)) {
 			StringBuffer sb=new StringBuffer();
 			sb.append(content);
 
 			fileOutputStream.write(sb.toString().getBytes("utf-8"));
 			fileOutputStream.flush();
-			fileOutputStream.close();
 			FileUtils.chmod(path,"777");
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -56,7 +56,7 @@ public class LeakyOptimizeUtil {
     public static void clearImage(ImageView iv) {
         if (iv != null) {
             iv.setBackgroundDrawable(null);
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) iv.getDrawable();
+            BitmapDrawable bitmapDrawable = iv.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) iv.getDrawable() : null;
             if (bitmapDrawable != null) {
                 Bitmap hisBitmap = bitmapDrawable.getBitmap();
                 clearBitmap(hisBitmap);

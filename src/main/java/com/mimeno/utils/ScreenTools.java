@@ -28,7 +28,7 @@ import java.util.List;
 public class ScreenTools {
 	private static final String TAG = ScreenTools.class.getSimpleName();
 	
-	private static ScreenTools mScreenTools = null;
+	private static volatile ScreenTools mScreenTools = null;
 	private AppUtil.ADisplayMetrics mADisplayMetrics = null;
 	
 	private OrientationEventListener orientationEventListener;
@@ -91,10 +91,10 @@ public class ScreenTools {
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 		Bitmap newb = view.getDrawingCache();
-		// The cache bitmap belongs to the view, so a copy is taken before the cache is recycled;
+		// The cache bitmap belongs to the view, so a copy is taken before the view drops its cache;
 		// only the copy is returned.
 		Bitmap b = Bitmap.createBitmap(newb, 0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		newb.recycle();
+		view.destroyDrawingCache();
 		return b;
 	}
 	

@@ -57,8 +57,8 @@ public class SendVerifyCodeUtil {
                         m.what = 1;
                         handler.sendMessageDelayed(m, 1000);
                     } else {
-                        // Resets to 60, not to the requested time.
-                        recLen = 60;
+                        // Resets to the last requested length.
+                        recLen = recLenSec;
                         setEnabled(true);
                         btn_send.setText("点击发送");
                     }

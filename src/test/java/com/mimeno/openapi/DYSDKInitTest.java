@@ -1,6 +1,7 @@
 package com.mimeno.openapi;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
@@ -56,8 +57,16 @@ public class DYSDKInitTest {
 
 	@Test
 	public void initWithoutGameIdThrows() throws Exception {
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-				.applicationInfo.metaData.remove("com.mimeno.game.api.GAME_ID");
+		ApplicationInfo info = shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+		info.metaData.remove("com.mimeno.game.api.GAME_ID");
+		assertInitNeedsGameId();
+		// A manifest with no meta-data at all.
+		info.metaData = null;
+		assertInitNeedsGameId();
+	}
+
+	private void assertInitNeedsGameId() {
 		try {
 			DYSDK.init(activity);
 			fail();

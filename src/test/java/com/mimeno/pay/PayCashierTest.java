@@ -174,8 +174,10 @@ public class PayCashierTest extends SdkTestBase {
 		awaitResultView(second);
 		assertEquals(lastOrderNo("13900000003"), text(second, R.id.mimeno_game_order_code));
 		assertTrue(IpaynowPlugin.getInstance().getPayData().startsWith("orderNo=" + text(second, R.id.mimeno_game_order_code) + "&"));
-		press(second, R.id.mimeno_game_back_game_btn);
+		// The header's back arrow reports the result as 返回游戏 does.
+		press(second, R.id.mimeno_game_previous);
 		assertEquals("交易状态:成功", paidMsg);
+		assertTrue(second.isFinishing());
 	}
 
 	@Test

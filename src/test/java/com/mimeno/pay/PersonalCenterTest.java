@@ -339,6 +339,17 @@ public class PersonalCenterTest extends SdkTestBase {
 		idleUntil(() -> "暂无消费记录".equals(text(R.id.tv_common_network)));
 		assertEquals(View.GONE, find(R.id.btn_common_network).getVisibility());
 		assertEquals(asked + 1, server.requests("my/getUserPayInfoRecord.do").size());
+
+		// The player leaves while the page's refresh is out; its answer then finds no page.
+		Activity left = open("sdk_consume_record", 101);
+		synchronized (server) {
+			later(200);
+			tap(R.id.mimeno_game_previous);
+		}
+		assertTrue(left.isFinishing());
+		idleUntil(() -> server.requests("my/getUserPayInfoRecord.do").size() == asked + 2);
+		long answered = System.currentTimeMillis() + 300;
+		idleUntil(() -> System.currentTimeMillis() > answered);
 	}
 
 	@Test

@@ -3,11 +3,15 @@ package com.mimeno.utils;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mimeno.login.view.MoveRelativeLayout;
@@ -98,6 +102,17 @@ public class HelpersTest {
 	}
 
 	@Test
+	public void clearImageRecyclesABitmapAndPassesOverOtherDrawables() {
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ImageView picture = new ImageView(activity);
+		picture.setImageBitmap(bitmap);
+		ImageView colour = new ImageView(activity);
+		colour.setImageDrawable(new ColorDrawable(Color.RED));
+		LeakyOptimizeUtil.clearImages(new ArrayList<ImageView>(Arrays.asList(picture, colour)));
+		assertTrue(bitmap.isRecycled());
+	}
+
+	@Test
 	public void verifyCodeCountdownThenReset() {
 		Button button = new Button(activity);
 		SendVerifyCodeUtil util = new SendVerifyCodeUtil(button);
@@ -114,7 +129,7 @@ public class HelpersTest {
 
 		util.send(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("59s", button.getText().toString());
+		assertEquals("2s", button.getText().toString());
 	}
 
 	private static void touch(View view, int action, int x, int y) {
@@ -160,5 +175,13 @@ public class HelpersTest {
 		touch(layout, MotionEvent.ACTION_DOWN, 200, 200);
 		touch(layout, MotionEvent.ACTION_UP, 200, 200);
 		assertEquals(Arrays.asList("up 200,200", "click"), seen);
+
+		// A drag that the parent cancels ends the interception: the next touch reaches the icon.
+		touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(layout, MotionEvent.ACTION_MOVE, 60, 30);
+		touch(layout, MotionEvent.ACTION_CANCEL, 60, 30);
+		seen.clear();
+		touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
+		assertEquals(Arrays.asList("icon 0"), seen);
 	}
 }

@@ -69,7 +69,7 @@ public class StorageTest extends SdkTestBase {
 		assertEquals(-1L, SharedPreferencesUtils.get(activity, "none", Long.class));
 		assertEquals(-1, SharedPreferencesUtils.get(activity, "none", Integer.class));
 		assertEquals(-1f, SharedPreferencesUtils.get(activity, "none", Float.class));
-		assertTrue(SharedPreferencesUtils.put(activity, "d", 2.5));
+		assertFalse(SharedPreferencesUtils.put(activity, "d", 2.5));
 		assertFalse(SharedPreferencesUtils.getSharedPreferences(activity, SharedPreferencesUtils.DEFAULT_XML_NAME).contains("d"));
 		assertEquals(false, SharedPreferencesUtils.get(activity, "s", Double.class));
 	}

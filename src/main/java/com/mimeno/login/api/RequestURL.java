@@ -11,8 +11,8 @@ public class RequestURL {
     /**
      *  正式服务器地址
      */
-	public static String serverUrl = "http://cpa.example/cpa_center/";
-	public static String gameServerUrl = "http://api.example/centerapi/";
+	public static String serverUrl = "https://cpa.example/cpa_center/";
+	public static String gameServerUrl = "https://api.example/centerapi/";
 
 
 	public static void setServerUrl(String serverUrl) {

@@ -66,12 +66,13 @@ public class MoveRelativeLayout extends RelativeLayout {
 			int moveY = (int) (newY - oldY);
 			if ((Math.abs(moveX) > moveSlop || Math.abs(moveY) > moveSlop)
 					&& moveListener != null) {
-				// Interception stays on until ACTION_UP. ACTION_CANCEL does not reset it.
+				// Interception stays on until ACTION_UP or ACTION_CANCEL.
 				isIntercept = true;
 			}
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL:
+			isIntercept = false;
 			break;
 		}
 		return isIntercept;
@@ -117,6 +118,7 @@ public class MoveRelativeLayout extends RelativeLayout {
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL:
+			isIntercept = false;
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -72,9 +72,8 @@ public final class PackAgeUtil {
 	 */
 	public String getAppID(){
 		String app_id = "";
-		// metaData is null when the manifest declares no meta-data, and this call would then
-		// throw.
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.api.APP_ID")){
+		// metaData is null when the manifest declares no meta-data.
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.api.APP_ID")){
 			// getString returns null if the value was declared as a number, not a string.
 			app_id = mApplicationInfo.metaData.getString("com.mimeno.game.api.APP_ID");
 		}
@@ -87,7 +86,7 @@ public final class PackAgeUtil {
 	 */
 	public String getGameID(){
 		String game_id = "";
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.api.GAME_ID")){
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.api.GAME_ID")){
 			game_id = mApplicationInfo.metaData.getString("com.mimeno.game.api.GAME_ID");
 		}
 		return game_id;
@@ -98,7 +97,7 @@ public final class PackAgeUtil {
 	 */
 	public String getAppChannelSID(){
 		String channel_sid  = "";
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.api.CHANNEL_SID")){
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.api.CHANNEL_SID")){
 			channel_sid = mApplicationInfo.metaData.getString("com.mimeno.game.api.CHANNEL_SID");
 		}
 		return channel_sid;
@@ -109,7 +108,7 @@ public final class PackAgeUtil {
 	 */
 	public String getAppVersionID(){
 		String version_id = "";
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.api.VERSION_ID")){
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.api.VERSION_ID")){
 			version_id = mApplicationInfo.metaData.getString("com.mimeno.game.api.VERSION_ID");
 		}
 		return version_id;
@@ -120,7 +119,7 @@ public final class PackAgeUtil {
 	 */
 	public String getAppKey(){
 		String app_key = "";
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.api.APP_KEY")){
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.api.APP_KEY")){
 			app_key = mApplicationInfo.metaData.getString("com.mimeno.game.api.APP_KEY");
 		}
 		return app_key;
@@ -133,7 +132,7 @@ public final class PackAgeUtil {
 	public String getAppSecret(){
 		String app_key = "";
 		// This key lacks the ".api" segment that the other keys use.
-		if(mApplicationInfo.metaData.containsKey("com.mimeno.game.APP_SECRET")){
+		if(mApplicationInfo.metaData != null && mApplicationInfo.metaData.containsKey("com.mimeno.game.APP_SECRET")){
 			app_key = mApplicationInfo.metaData.getString("com.mimeno.game.APP_SECRET");
 		}
 		return app_key;

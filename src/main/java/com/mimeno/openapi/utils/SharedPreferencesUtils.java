@@ -19,8 +19,7 @@ public class SharedPreferencesUtils {
 	}
 	
 	/**
-	 * Values of unsupported types are silently skipped, yet commit still runs and true is
-	 * returned.
+	 * Returns false for a value of an unsupported type, else whether the commit was written.
 	 */
 	public static <T> boolean put(Context context, String xmlName, String key, T value){
 		SharedPreferences sharedPreferences = getSharedPreferences(context, xmlName);
@@ -38,10 +37,11 @@ public class SharedPreferencesUtils {
 				editor.putInt(key, (Integer)value);
 			}else if(value instanceof Float){
 				editor.putFloat(key, (Float)value);
+			}else{
+				return false;
 			}
 			// commit writes synchronously to disk; this blocks the calling thread.
-			editor.commit();
-			return true;
+			return editor.commit();
 		}
 	}
 	

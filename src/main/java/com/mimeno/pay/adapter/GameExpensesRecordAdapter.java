@@ -26,8 +26,8 @@ public class GameExpensesRecordAdapter extends QuickAdapter<UserPayInfoRecord> {
         helper.setText(R.id.tv_expenses_record_time, DateUtil.getFormatMilisDate(item.createTime));
         // The amount is shown as String.valueOf gives it, with no currency formatting.
         helper.setText(R.id.tv_expenses_record_price, String.valueOf(item.money));
-        // Only payType 1 and 2 are mapped to a label and icon. Any other value sets neither the
-        // pay type text nor the icon.
+        // Only payType 1 and 2 are mapped to a label and icon. Any other value clears both, so a
+        // recycled row keeps nothing of its last record.
         switch (item.payType){
             case 1:
                 helper.setText(R.id.tv_expenses_record_paytype, getActivity().getString(R.string.tv_ali_pay));
@@ -36,6 +36,10 @@ public class GameExpensesRecordAdapter extends QuickAdapter<UserPayInfoRecord> {
             case 2:
                 helper.setText(R.id.tv_expenses_record_paytype, getActivity().getString(R.string.tv_wx_pay));
                 helper.setImageResource(R.id.iv_pay_icon, R.drawable.wx_pay_icon);
+                break;
+            default:
+                helper.setText(R.id.tv_expenses_record_paytype, "");
+                helper.setImageResource(R.id.iv_pay_icon, 0);
                 break;
         }
     }

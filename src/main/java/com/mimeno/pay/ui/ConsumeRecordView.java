@@ -94,6 +94,10 @@ public class ConsumeRecordView extends EViewBase {
 
             @Override
             public void onSuccess(UserPayInfoRecordSC t) {
+                // The page was destroyed while the request was out.
+                if (mAdapter == null) {
+                    return;
+                }
                 // The refresh path. It clears the adapter first, so rows from an earlier session
                 // never mix with the new page 1.
                 if (isRefreshOrLoadMore) {
@@ -136,6 +140,9 @@ public class ConsumeRecordView extends EViewBase {
 
             @Override
             public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
+                if (mLvExpensesRecord == null) {
+                    return;
+                }
                 if (isRefreshOrLoadMore) {
                     mLvExpensesRecord.refreshComplete(true);
                 } else {
@@ -154,8 +161,7 @@ public class ConsumeRecordView extends EViewBase {
 
     @Override
     public void destory() {
-        // These fields are dropped here, so a callback arriving after this call would hit null
-        // fields.
+        // These fields are dropped here; a request callback arriving after this call does nothing.
         mLvExpensesRecord = null;
         mAdapter = null;
     }

@@ -255,6 +255,7 @@ public class PtrListView extends PtrFrameLayout implements View.OnClickListener{
     	if(isNetError){
     		if(NetWorkUtil.isNetworkConnected(getContext())){
     			updateEmtpyViewState(false,drawableId_enmtpy,string_empty);
+    			emptyButton.setVisibility(View.GONE);
     		}else{
 	    		updateEmtpyViewState(false,drawableId_neterror,stringId_neterror);
 	        	emptyButton.setVisibility(View.VISIBLE);
