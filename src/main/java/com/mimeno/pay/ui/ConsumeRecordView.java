@@ -95,7 +95,7 @@ public class ConsumeRecordView extends EViewBase {
             @Override
             public void onSuccess(UserPayInfoRecordSC t) {
                 // The page was destroyed while the request was out.
-                if (mAdapter == null) {
+                if (mLvExpensesRecord == null) {
                     return;
                 }
                 // The refresh path. It clears the adapter first, so rows from an earlier session
@@ -140,6 +140,7 @@ public class ConsumeRecordView extends EViewBase {
 
             @Override
             public void onCancel(Throwable t, int errorNo, String strMsg, boolean alert) {
+                // The page was destroyed while the request was out.
                 if (mLvExpensesRecord == null) {
                     return;
                 }
