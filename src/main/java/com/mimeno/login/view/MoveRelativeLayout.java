@@ -62,8 +62,8 @@ public class MoveRelativeLayout extends RelativeLayout {
 		{
 			// The distance is measured from the last recorded point, and during interception that
 			// point is the down point, so it is the total movement so far.
-			int moveX = (int) (newX - oldX);
-			int moveY = (int) (newY - oldY);
+			int moveX = newX - oldX;
+			int moveY = newY - oldY;
 			if ((Math.abs(moveX) > moveSlop || Math.abs(moveY) > moveSlop)
 					&& moveListener != null) {
 				// Interception stays on until ACTION_UP or ACTION_CANCEL.

@@ -74,7 +74,7 @@ public class PtrListView extends PtrFrameLayout implements View.OnClickListener{
     	string_empty = getResources().getString(R.string.mimeno_empty_data);
     	
 
-    	emptyLinear = (View) findViewById(R.id.ll_common_network);
+    	emptyLinear = findViewById(R.id.ll_common_network);
     	emptyTextView = (TextView) findViewById(R.id.tv_common_network);
     	emptyImageView = (ImageView) findViewById(R.id.iv_common_network);
     	emptyButton = (Button) findViewById(R.id.btn_common_network);
