@@ -37,6 +37,7 @@ import com.mimeno.utils.FileObbCache;
 import com.mimeno.utils.FileUtils;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.XYToast;
+import com.mimeno.utils.constants.CommonEnum;
 
 public class DYLoginDialog extends Dialog {
     private static final String TAG = DYLoginDialog.class.getSimpleName();
@@ -237,7 +238,7 @@ public class DYLoginDialog extends Dialog {
                         FileUtils.createCpaUserCache(DYSDKImpl.getCPAUserCache(), JsonUtil.getInstance().toJson(t));
                         if (sLoginCallBack != null) {
                             if (t != null) {
-                                t.isGuest = 1;
+                                t.isGuest = CommonEnum.UserType.USER_CODE;
                             }
                             if (t != null && t.data != null) {
                                 t.data.password = "";

@@ -16,6 +16,7 @@ import com.mimeno.pay.ali.json.GameOrderSC;
 import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.pay.listener.IDYPayCallBack;
 import com.mimeno.sdkimpl.DYSDKImpl;
+import com.mimeno.utils.constants.CommonEnum;
 
 public class AliPayResult {
 	private static AliPayResult mAliPayResult = new AliPayResult();
@@ -111,7 +112,7 @@ public class AliPayResult {
 								throw new NullPointerException("create order message is null");
 							}
 
-							if (payType == 1) {		
+							if (payType == CommonEnum.PayType.ALI_PAY) {		
 								aliPay(ownedCallBack, activity , info, t.Data.orderNo);
 							}
 						}

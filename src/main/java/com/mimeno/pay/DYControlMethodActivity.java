@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.mimeno.openapi.utils.Logger;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewFlipper;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.pay.engine.SDKAppEngine;
 import com.mimeno.pay.listener.OnCancelProcessCallBack;
 import com.mimeno.pay.plugin.ApkResourceActivity;
@@ -38,7 +39,7 @@ public class DYControlMethodActivity extends ApkResourceActivity{
 			
 			Logger.d(TAG, "执行命令参数配置跳转...");
 			Intent intent = new Intent();
-			intent.putExtra("sdk_bind_mobile", 102);
+			intent.putExtra("sdk_bind_mobile", EViewID.VIEW_BIND_MOBILE);
 			intent.putExtra("autoBindMobile", true);
 			mSDKAppEngine.lookAtArgumentsSDK(intent);
 			setListener();

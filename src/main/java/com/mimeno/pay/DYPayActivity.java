@@ -37,6 +37,8 @@ import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.LeakyOptimizeUtil;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.XYToast;
+import com.mimeno.utils.constants.CommonEnum;
+import com.mimeno.utils.constants.MUICode;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
@@ -75,7 +77,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
      * 1 selects Alipay and 2 selects WeChat. onCheckedChanged keeps it in step with the radio
      * group, and any other value makes pay() start no payment.
      */
-    public int payType = 1;
+    public int payType = CommonEnum.PayType.ALI_PAY;
 
     /**
      * Static, so one dialog instance outlives a single activity. onDestroy clears it so the next
@@ -180,10 +182,10 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
         loadPersonData();
         // Checking a button fires onCheckedChanged, which writes payType back with the same value.
         // findByViewId must already have attached the listener.
-        if (payType == 1) {
+        if (payType == CommonEnum.PayType.ALI_PAY) {
             ((RadioButton) findViewById(R.id.mimeno_game_pay_ali_rb))
                     .setChecked(true);
-        } else if (payType == 2) {
+        } else if (payType == CommonEnum.PayType.WX_PAY) {
             ((RadioButton) findViewById(R.id.mimeno_game_pay_wx_rb))
                     .setChecked(true);
         }
@@ -364,9 +366,9 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
             mOrderNo = null;
             isPay = false;
             isRequestPay = true;
-            if (payType == 1) {
+            if (payType == CommonEnum.PayType.ALI_PAY) {
                 aliPay(); // 支付宝支付
-            } else if (payType == 2) {
+            } else if (payType == CommonEnum.PayType.WX_PAY) {
                 wxPay(); // 微信支付
             }
         }
@@ -398,7 +400,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                                 || errorNo == 2131169281) {
                             XYToast.showToast(DYPayActivity.this, ""
                                     + strMsg, Toast.LENGTH_SHORT);
-                        } else if (errorNo == 301) {
+                        } else if (errorNo == MUICode.NOT_LOGIN) {
                             // 登录失效
                             popupLoginWindow();
                         } else {
@@ -448,7 +450,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                                         || errorNo == 2131169281) {
                                     XYToast.showToast(DYPayActivity.this,
                                             strMsg, Toast.LENGTH_SHORT);
-                                } else if (errorNo == 301) {
+                                } else if (errorNo == MUICode.NOT_LOGIN) {
                                     // 登录失效
                                     popupLoginWindow();
                                 } else {
@@ -516,9 +518,9 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
     @Override
     public void onCheckedChanged(final RadioGroup group, final int checkedId) {
         if (checkedId == R.id.mimeno_game_pay_wx_rb) {
-            payType = 2;
+            payType = CommonEnum.PayType.WX_PAY;
         } else if (checkedId == R.id.mimeno_game_pay_ali_rb) {
-            payType = 1;
+            payType = CommonEnum.PayType.ALI_PAY;
         }
     }
 

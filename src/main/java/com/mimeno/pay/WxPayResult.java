@@ -12,6 +12,7 @@ import com.mimeno.pay.ali.json.GameOrderSC;
 import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.pay.listener.IDYPayCallBack;
 import com.mimeno.sdkimpl.DYSDKImpl;
+import com.mimeno.utils.constants.CommonEnum;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 /**
@@ -103,7 +104,7 @@ public class WxPayResult
                         ownedCallBack.onSuccess(t.Data.orderNo);
                         // The plugin payment starts only for payType 2, after the order number has
                         // been handed back.
-                        if(payType == 2) {
+                        if(payType == CommonEnum.PayType.WX_PAY) {
                         	wxPay(result, payInfo);
                         }
                     }

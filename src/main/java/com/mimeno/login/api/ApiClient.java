@@ -18,6 +18,7 @@ import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.sdkimpl.common.http.AjaxParams;
 import com.mimeno.sdkimpl.common.http.FinalHttp;
 import com.mimeno.utils.DeviceUtils;
+import com.mimeno.utils.constants.CommonEnum;
 
 import java.util.Random;
 
@@ -153,7 +154,7 @@ public class ApiClient {
 		params.put("androidId", getAndroidID(cx));
 		params.put("app_code", RequestURL.DYSDK_VERSION);
 		params.put("userPassword", userPassword);
-		params.put("osType", String.valueOf(1));
+		params.put("osType", String.valueOf(CommonEnum.OsType.ANDROID));
 		setAppParams(params);
 		new FinalHttp().post(url, params, new DYAjaxCallBack(listener,
 				CPAUserDataBean.class));

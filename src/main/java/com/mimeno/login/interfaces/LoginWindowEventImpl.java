@@ -12,6 +12,7 @@ import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.FileObbCache;
+import com.mimeno.utils.constants.CommonEnum;
 import com.ttzzl.quwanwan.R;
 
 /**
@@ -41,7 +42,7 @@ public class LoginWindowEventImpl implements ILoginWindowEvent {
 				FileObbCache.saveGameToDySyncUserInfo(password, cpaUserDataBean);
 				if (mLoginCallBack != null) {
 					if (cpaUserDataBean != null) {
-						cpaUserDataBean.isGuest=1;
+						cpaUserDataBean.isGuest=CommonEnum.UserType.USER_CODE;
 					}
 					mLoginCallBack.onSuccess(cpaUserDataBean);
 				}
@@ -75,7 +76,7 @@ public class LoginWindowEventImpl implements ILoginWindowEvent {
 						FileObbCache.saveGameToDySyncUserInfo(pwd, cpaUserDataBean);
 						if (ownedCallBack != null) {
 							if (cpaUserDataBean != null) {
-								cpaUserDataBean.isGuest=0;
+								cpaUserDataBean.isGuest=CommonEnum.UserType.GUEST_CODE;
 							}
 							ownedCallBack.onSuccess(cpaUserDataBean);
 						}
@@ -99,7 +100,7 @@ public class LoginWindowEventImpl implements ILoginWindowEvent {
 		
 		loginWindow.showLoadingDialog(loginWindow.getActivity(), "获取验证码中...");
 		
-		if (type == 0) {
+		if (type == CommonEnum.CheckCode.REGISTER_CODE) {
 			ApiClient.sendRegVerifyCode(loginWindow.getActivity(), 
 					phone, new DYPostListener<SendVerifityCodeBean>() {
 
@@ -124,7 +125,7 @@ public class LoginWindowEventImpl implements ILoginWindowEvent {
 							}
 						}
 					});
-		} else if (type == 1) {
+		} else if (type == CommonEnum.CheckCode.FIND_PWD_CODE) {
 			ApiClient.sendRetrieveVerifyCode(loginWindow.getActivity(), phone, 
 					new DYPostListener<SendVerifityCodeBean>() {
 

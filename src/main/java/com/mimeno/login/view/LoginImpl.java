@@ -18,12 +18,14 @@ import com.mimeno.login.interfaces.ILoginWindowEvent;
 import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.openapi.interfaces.IOwnedCommonCallBack;
 import com.mimeno.pay.DYPayLauncher;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.SendVerifyCodeUtil;
 import com.mimeno.utils.StringsUtil;
 import com.mimeno.utils.Utils;
 import com.mimeno.utils.XYToast;
+import com.mimeno.utils.constants.CommonEnum;
 
 /**
  * Abstract base for the login window. The four screens (login, one-key result, register, retrieve
@@ -103,7 +105,7 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
                 // The result is left to the activity started by DYPayLauncher.
                 destoryWindowView();
                 Intent intent  = new Intent();
-                intent.putExtra("sdk_bind_mobile", 102);
+                intent.putExtra("sdk_bind_mobile", EViewID.VIEW_BIND_MOBILE);
                 intent.putExtra("autoBindMobile", true);
                 new DYPayLauncher().startPayActivity(mContext, intent);
             }
@@ -258,7 +260,7 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
                         // Type 0 asks for a registration code, and type 1 in showRetrievePwd asks
                         // for a password-reset code. The countdown starts only after the request
                         // succeeds, and a failure leaves the button as it was.
-                        mLoginWindowEvent.getCheckCode(LoginImpl.this, phoneNumber, 0, new IOwnedCallBack() {
+                        mLoginWindowEvent.getCheckCode(LoginImpl.this, phoneNumber, CommonEnum.CheckCode.REGISTER_CODE, new IOwnedCallBack() {
                             @Override
                             public void onSuccess() {
                                 mRegisterVerifyCodeUtil.send(0);
@@ -354,7 +356,7 @@ public abstract class LoginImpl implements ILogin, OnClickListener {
                     XYToast.showToast(mContext, mContext.getString(R.string.network_no_available_pls_check), Toast.LENGTH_SHORT);
                 } else {
                     if (mLoginWindowEvent != null) {
-                        mLoginWindowEvent.getCheckCode(LoginImpl.this, phoneNumber, 1, new IOwnedCallBack() {
+                        mLoginWindowEvent.getCheckCode(LoginImpl.this, phoneNumber, CommonEnum.CheckCode.FIND_PWD_CODE, new IOwnedCallBack() {
                             @Override
                             public void onSuccess() {
                                 mRetrieveVerifyCodeUtil.send(0);

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import com.mimeno.R;
 import com.mimeno.openapi.bean.UserPayInfoRecord;
 import com.mimeno.utils.DateUtil;
+import com.mimeno.utils.constants.CommonEnum;
 
 import java.util.List;
 
@@ -29,11 +30,11 @@ public class GameExpensesRecordAdapter extends QuickAdapter<UserPayInfoRecord> {
         // Only payType 1 and 2 are mapped to a label and icon. Any other value clears both, so a
         // recycled row keeps nothing of its last record.
         switch (item.payType){
-            case 1:
+            case CommonEnum.PayType.ALI_PAY:
                 helper.setText(R.id.tv_expenses_record_paytype, getActivity().getString(R.string.tv_ali_pay));
                 helper.setImageResource(R.id.iv_pay_icon, R.drawable.ali_pay_icon);
                 break;
-            case 2:
+            case CommonEnum.PayType.WX_PAY:
                 helper.setText(R.id.tv_expenses_record_paytype, getActivity().getString(R.string.tv_wx_pay));
                 helper.setImageResource(R.id.iv_pay_icon, R.drawable.wx_pay_icon);
                 break;

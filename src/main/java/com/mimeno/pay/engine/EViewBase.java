@@ -13,6 +13,7 @@ import com.mimeno.R;
 import com.mimeno.pay.ui.HeaderView;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.XYToast;
+import com.mimeno.utils.constants.MUICode;
 
 /**
  * Base for every page the flipper shows. A subclass puts its layout into mBaseContent through
@@ -98,7 +99,7 @@ public abstract class EViewBase extends FrameLayout {
 
     protected void toastError(int errorNo,String strMsg, boolean viewToast) {
         // Error 3399 always shows the server-unavailable message, even when viewToast is false.
-        if (errorNo == 3399) {
+        if (errorNo == MUICode.DATA_NET_ERROR) {
             toast(getResources().getString(R.string.mimeno_server_network_not_available));
         } else if (viewToast) {
             // Other errors are shown only when asked for and when a message exists.

@@ -15,6 +15,7 @@ import com.mimeno.pay.adapter.GameExpensesRecordAdapter;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
 import com.mimeno.pay.view.PtrListView;
+import com.mimeno.utils.constants.MUICode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +151,7 @@ public class ConsumeRecordView extends EViewBase {
                     mLvExpensesRecord.loadMoreError();
                 }
                 // 301: user is not logged in
-                if (errorNo == 301) {
+                if (errorNo == MUICode.NOT_LOGIN) {
                     AppEngine.getInstance().getMainFlipper().clearCachedDrawables();
                     toast(getContext().getString(R.string.user_not_login));
                 } else {

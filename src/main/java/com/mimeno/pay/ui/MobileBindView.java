@@ -16,6 +16,7 @@ import com.mimeno.openapi.interfaces.IOwnedCallBack;
 import com.mimeno.openapi.utils.Logger;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.CPAStoreUserDatas;
 import com.mimeno.utils.FileObbCache;
@@ -203,7 +204,7 @@ public class MobileBindView extends EViewBase implements View.OnClickListener {
     								finish();
 								}
 								// 103: bind-mobile result view
-								AppEngine.getInstance().getMainFlipper().startViewForResult(103, intent, requestCode);
+								AppEngine.getInstance().getMainFlipper().startViewForResult(EViewID.VIEW_BIND_MOBILE_SUCCESS, intent, requestCode);
 							}
 
 							@Override

@@ -26,9 +26,11 @@ import com.mimeno.openapi.json.UserInfoSC;
 import com.mimeno.openapi.utils.Logger;
 import com.mimeno.pay.engine.AppEngine;
 import com.mimeno.pay.engine.EViewBase;
+import com.mimeno.pay.engine.EViewID;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.NetWorkUtil;
 import com.mimeno.utils.XYToast;
+import com.mimeno.utils.constants.MUICode;
 
 public class PersonalCenterView extends EViewBase implements View.OnClickListener{
 
@@ -97,7 +99,7 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
 				
 				// Error 301 gets the not-logged-in message; every other code goes through the
 				// shared error toast.
-				if(errorNo == 301){
+				if(errorNo == MUICode.NOT_LOGIN){
 					toast(getContext().getString(R.string.user_not_login));
 				}else{
 					toastError(errorNo, strMsg, alert);
@@ -221,9 +223,9 @@ public class PersonalCenterView extends EViewBase implements View.OnClickListene
 			showSwitchDialog();
 		}else if(v.getId() == R.id.rl_consume_record){
 			// View ids 101 and 102 are routed by the main flipper; this class only requests them.
-			AppEngine.getInstance().getMainFlipper().startView(101);
+			AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_CONSUME_LIST);
 		}else if(v.getId() == R.id.rl_bind_mobile){
-			AppEngine.getInstance().getMainFlipper().startView(102);
+			AppEngine.getInstance().getMainFlipper().startView(EViewID.VIEW_BIND_MOBILE);
 		}
 		
 	}
