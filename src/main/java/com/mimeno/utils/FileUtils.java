@@ -49,8 +49,7 @@ public final class FileUtils {
 	 * @return
 	 */
 	public static String getRequestCacheContent(Context context){
-		String content = getFileCacheConfigData(getApplicationDataFileCache(context));
-		return content;
+		return getFileCacheConfigData(getApplicationDataFileCache(context));
 	}
 
 	/**
@@ -72,8 +71,7 @@ public final class FileUtils {
 	 * @return
 	 */
 	public static String getRequestCpaCacheContent(Context context){
-		String content = getFileCacheConfigData(getApplicationDataFileCpaCache(context));
-		return content;
+		return getFileCacheConfigData(getApplicationDataFileCpaCache(context));
 	}
 
 	/**

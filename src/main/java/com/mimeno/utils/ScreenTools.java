@@ -184,8 +184,7 @@ public class ScreenTools {
 	   ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 	   image.compress(Bitmap.CompressFormat.JPEG, scale, baos);
 	   ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-	   Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);  		
-	   return bitmap;  	
+	   return BitmapFactory.decodeStream(isBm, null, null);  		
 
 	  }  
 	

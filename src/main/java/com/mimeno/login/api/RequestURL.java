@@ -27,8 +27,7 @@ public class RequestURL {
 	 * 获取服务器地址
 	 */
 	public static final String getServerUrl() {
-		String url = serverUrl;
-		return url;
+		return serverUrl;
 	}
 
 	public static final String getGameServerUrl(){

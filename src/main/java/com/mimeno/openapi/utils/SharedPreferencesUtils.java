@@ -14,8 +14,7 @@ public class SharedPreferencesUtils {
 	public static final String KEY_THIRD_USERINFO = "third_userinfo";
 
 	public static SharedPreferences getSharedPreferences(Context context, String xmlName){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
-		return sharedPreferences;
+		return context.getSharedPreferences(xmlName, Context.MODE_PRIVATE);
 	}
 	
 	/**
