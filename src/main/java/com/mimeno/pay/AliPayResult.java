@@ -17,6 +17,7 @@ import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.pay.listener.IDYPayCallBack;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.constants.CommonEnum;
+import com.mimeno.utils.constants.MUICode;
 
 public class AliPayResult {
 	private static AliPayResult mAliPayResult = new AliPayResult();
@@ -104,7 +105,7 @@ public class AliPayResult {
 
 								if(ownedCallBack != null){
 									ownedCallBack.onCancel(null,
-											2131169281, 
+											MUICode.DATA_PAY_SIGN_LINK_ERROR, 
 											"支付回调-参数值为空",
 											true);
 								}

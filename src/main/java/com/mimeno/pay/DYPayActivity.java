@@ -397,7 +397,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                         // and keep the page open for a retry. 301 means the login expired, and any
                         // other code reports a failure and closes.
                         if (errorNo == 0
-                                || errorNo == 2131169281) {
+                                || errorNo == MUICode.DATA_PAY_SIGN_LINK_ERROR) {
                             XYToast.showToast(DYPayActivity.this, ""
                                     + strMsg, Toast.LENGTH_SHORT);
                         } else if (errorNo == MUICode.NOT_LOGIN) {
@@ -447,7 +447,7 @@ public class DYPayActivity extends ApkResourceActivity implements ReceivePayResu
                                 // Uses the same code split as wxPay, except that the server
                                 // message is shown instead of a fixed text.
                                 if (errorNo == 0
-                                        || errorNo == 2131169281) {
+                                        || errorNo == MUICode.DATA_PAY_SIGN_LINK_ERROR) {
                                     XYToast.showToast(DYPayActivity.this,
                                             strMsg, Toast.LENGTH_SHORT);
                                 } else if (errorNo == MUICode.NOT_LOGIN) {

@@ -13,6 +13,7 @@ import com.mimeno.pay.api.PayApiClient;
 import com.mimeno.pay.listener.IDYPayCallBack;
 import com.mimeno.sdkimpl.DYSDKImpl;
 import com.mimeno.utils.constants.CommonEnum;
+import com.mimeno.utils.constants.MUICode;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 /**
@@ -94,7 +95,7 @@ public class WxPayResult
                         	if(ownedCallBack != null) {
                         		// Notifies the caller first, then throws, so the success path is
                         		// never reached with an empty link.
-                        		ownedCallBack.onCancel(null, 2131169281, "支付回调-参数值为空", true);
+                        		ownedCallBack.onCancel(null, MUICode.DATA_PAY_SIGN_LINK_ERROR, "支付回调-参数值为空", true);
                         	}
                             throw new NullPointerException(
                                     "create order message is null");
